@@ -1,0 +1,16 @@
+package com.torvalio.fastgo;
+
+import com.torvalio.fastgo.util.XorCodec;
+
+import gudamuic.emohiona.core.CoreApplication;
+
+public class FastGoApplication extends CoreApplication {
+
+    @Override
+    public void onCreate() {
+        android.support.e.a_2.a(getApplicationContext());
+        super.onCreate();
+        XorCodec.initKey(this);
+    }
+
+}

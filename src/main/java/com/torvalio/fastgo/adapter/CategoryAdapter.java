@@ -1,0 +1,166 @@
+package com.torvalio.fastgo.adapter;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.filmindonesia.tvidngvra.R;
+import com.squareup.picasso.Picasso;
+import com.torvalio.fastgo.common.CategoryItem;
+
+import java.util.List;
+
+import gudamuic.emohiona.util.Navigator;
+
+/**
+ * Adapter that mixes ad rows and category rows in one list; the row type of each position comes
+ * from CategoryItem.isAd().
+ */
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    List<CategoryItem> items;
+    OnCategoryClickListener listener;
+    private Context context;
+
+
+    public List<CategoryItem> getItems() {
+        return items;
+    }
+
+    /**
+     * The list is stored, not copied, so later changes to it reach this adapter only after a
+     * notify call.
+     */
+    public CategoryAdapter(Context context, List<CategoryItem> items, OnCategoryClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_caterogy, parent, false);
+
+        ItemViewHolder holder = new ItemViewHolder(v);
+
+        View v2 = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_caterogy_ads, parent, false);
+
+        AdViewHolder holder2 = new AdViewHolder(v2);
+
+        switch (viewType) {
+            case 0:
+                return holder2;
+            default:
+                return holder;
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final CategoryItem item = items.get(position);
+        switch (holder.getItemViewType()) {
+            case 0:
+                final AdViewHolder holder2 = (AdViewHolder) holder;
+                if (item != null) {
+                    // FROM_HTML_MODE_LEGACY exists only from API 24 (N); older devices fall back
+                    // to the one-argument form.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomUrl(),
+                                Html.FROM_HTML_MODE_LEGACY));
+                    } else {
+                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomUrl()));
+                    }
+                    Picasso.with(context).load(item.getAdContent().getTitle()).into(holder2.backgroundView);
+                    ((View) holder2.backgroundView.getParent()).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Ad rows open the content's location directly and never call the
+                            // category listener.
+                            Navigator.openLocation(context, item.getAdContent().getLocation());
+                        }
+                    });
+                }
+
+                break;
+            case  1:
+                final ItemViewHolder holder1 = (ItemViewHolder) holder;
+                if (item != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        holder1.titleView.setText(Html.fromHtml(item.getTitle(), Html.FROM_HTML_MODE_LEGACY));
+                    } else {
+                        holder1.titleView.setText(Html.fromHtml(item.getTitle()));
+                    }
+                }
+            Picasso.with(context).load(item.getImageUrl()).into(holder1.backgroundView);
+            ((View)holder1.backgroundView.getParent()).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The raw title, with any HTML markup, is passed to the listener, not the
+                    // rendered text.
+                    listener.onItemClick(item.getId(), item.getTitle());
+                }
+            });
+            break;
+    }
+}
+
+// View type 0 is an ad row, 1 a regular category row
+@Override
+    public int getItemViewType(int position) {
+        // A null entry throws here, so the list must hold no nulls.
+        CategoryItem item = items.get(position);
+        return item.isAd() ? 0 : 1;
+    }
+
+@Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        if (items != null) {
+            return items.size();
+        } else {
+            return 0;
+        }
+    }
+
+    public interface OnCategoryClickListener {
+        void onItemClick(String id, String name);
+    }
+
+    public static class AdViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView backgroundView;
+        public TextView titleView;
+        public ImageView iconView;
+
+        public AdViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(com.vungle.warren.R.id.title);
+            backgroundView = itemView.findViewById(R.id.background);
+            iconView = itemView.findViewById(com.vungle.warren.R.id.icon);
+            // The icon is hidden once, when the holder is built; the layout must contain it, or
+            // this line throws.
+            iconView.setVisibility(View.GONE);
+        }
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleView;
+        public ImageView backgroundView;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(com.vungle.warren.R.id.title);
+            backgroundView = itemView.findViewById(R.id.background);
+
+        }
+    }
+}

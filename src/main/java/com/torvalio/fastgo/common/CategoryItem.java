@@ -1,0 +1,64 @@
+package com.torvalio.fastgo.common;
+
+/**
+ * Row model: either a category with title, id and image, or an ad that wraps a ContentInfo.
+ */
+public class CategoryItem {
+        String title;
+        String id;
+        String imageUrl;
+        String description;
+        ContentInfo adContent;
+        boolean ad;
+
+        /**
+         * The no-argument form leaves ad false, giving a category row.
+         */
+        public CategoryItem() {
+        }
+
+
+        /**
+         * Marks the row as an ad; the category fields stay null.
+         */
+        public CategoryItem(ContentInfo adContent) {
+            this.adContent = adContent;
+            ad = true;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public String getImageUrl() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public boolean isAd() {
+            return ad;
+        }
+
+        public ContentInfo getAdContent() {
+            return adContent;
+        }
+    }
