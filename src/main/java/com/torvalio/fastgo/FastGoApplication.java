@@ -8,7 +8,7 @@ public class FastGoApplication extends CoreApplication {
 
     @Override
     public void onCreate() {
-        android.support.e.a_2.a(getApplicationContext());
+        android.support.multidex.MultiDex.install(getApplicationContext());
         super.onCreate();
         XorCodec.initKey(this);
     }

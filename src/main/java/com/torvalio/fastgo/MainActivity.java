@@ -132,13 +132,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The order below matters: setupRecyclerView must run before setupCategoryMenu, whose
         // posted load touches swipeRefresh and the adapter, and setupVideoPlayer must assign
         // draggableView before setupDraggableListener uses it.
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }, 500);
 
-        n();
+        supportInvalidateOptionsMenu();
         loadMoreApps();
     }
 
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onResume();
         // onPause always sets wasPlayingBeforePause, and clearing it here makes only the next
         // resume act on it; playback restarts from the URL given to the last setUp.
-        if (draggableView.h() && wasPlayingBeforePause) {
+        if (draggableView.isMaximized() && wasPlayingBeforePause) {
             videoPlayer.startVideo();
         }
         wasPlayingBeforePause = false;
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         draggableView.setDraggableListener(new com.github.pedrovgs.DraggableListener() {
 
             @Override
-            public void a() {
+            public void onMaximized() {
                 // adsAllowed limits this to one ad load until one of the other three callbacks
                 // sets it back to true.
                 if (MusicPrefs.getShowTut(MainActivity.this) == 1 && adsAllowed) {
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             @Override
-            public void b() {
+            public void onMinimized() {
                 adsAllowed = true;
                 tutorialImage.clearAnimation();
                 tutorialText.setVisibility(View.GONE);
@@ -286,14 +286,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             @Override
-            public void c() {
+            public void onClosedToLeft() {
                 adsAllowed = true;
                 JCVideoPlayer.releaseAllVideos();
                 draggableView.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
+            public void onClosedToRight() {
                 adsAllowed = true;
                 JCVideoPlayer.releaseAllVideos();
                 draggableView.setVisibility(View.GONE);
@@ -365,8 +365,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back is handled in order: close the drawer, then leave fullscreen, then act on the
         // player's drag state, and only with no player visible show the exit dialog.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (draggableView.getVisibility() == View.VISIBLE) {
             if (fullscreenActive) {
                 // Cleared before leaving fullscreen so the next back press goes to the
@@ -374,10 +374,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 fullscreenActive = false;
                 JCVideoPlayer.backPress();
 
-            } else if (draggableView.h()) {
-                draggableView.d();
+            } else if (draggableView.isMaximized()) {
+                draggableView.minimize();
             } else {
-                draggableView.f();
+                draggableView.closeToLeft();
             }
         } else {
             new gudamuic.emohiona.dialog.ExitDialog(this, gudamuic.emohiona.dialog.ExitDialog.Type.TYPE_3).show();
@@ -397,13 +397,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // With totalItemCount 20, visibleItemCount 6 and firstVisiblePosition 13, 20 - 6 = 14 <=
         // 13 + 1, so the next page loads. totalPages is 0 until the first response, so nothing
         // pages before that.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = gridLayoutManager.G();
-                firstVisiblePosition = gridLayoutManager.m();
+                totalItemCount = gridLayoutManager.getItemCount();
+                firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                 if (totalItemCount - visibleItemCount <= firstVisiblePosition + visibleThreshold &&
                         !loading && nextPage <= totalPages) {
                     loadData(MODE_NEXT);
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 public void onResult(boolean isLoaded) {
                     draggableView.setVisibility(View.VISIBLE);
                     playVideo(videoUrl, videoTitle);
-                    draggableView.c();
+                    draggableView.maximize();
                 }
             });
         }
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     String fullString = new Gson().toJson(object).toString();
 
                     try {
-                        String data = AppUtils.prepare(fullString);
+                        String data = AppUtils.extractData(fullString);
                         String decryptedData = CryptoUtil.decryptUrlSafe(data);
                         JSONObject jsonObject = new JSONObject(decryptedData);
                         JSONObject dataApps = jsonObject.optJSONObject("data_apps");
@@ -575,8 +575,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         currentCategoryId = categoryUrl;
         loadData(MODE_FIRST);
         if (draggableView != null) {
-            if (draggableView.h()) {
-                draggableView.d();
+            if (draggableView.isMaximized()) {
+                draggableView.minimize();
             }
         }
     }
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             toolbar.setTitle(categoryName);
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -641,20 +641,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void showErrorDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.error_title)
-                .b(R.string.message_network)
-                .a(R.string.close_btn, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.error_title)
+                .setMessage(R.string.message_network)
+                .setPositiveButton(R.string.close_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
                     }
                 })
-                .b(R.string.try_btn, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.try_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The retry button reloads with MODE_REFRESH, resetting to page 1.
                         loadData(MODE_REFRESH);
                     }
                 })
-                .c(android.R.drawable.ic_dialog_alert).c();
+                .setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     private String buildListRequest() {
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 } else {
                     String fullString = new Gson().toJson(object).toString();
                     try {
-                        String data = AppUtils.prepare(fullString);
+                        String data = AppUtils.extractData(fullString);
                         String decryptedData = gudamuic.emohiona.crypto.CipherUtil.decrypt(data);
                         JSONObject result = new JSONObject(decryptedData);
                         String ver = result.optString("more_ver");
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         languageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                languageMenu.b();
+                languageMenu.show();
             }
         });
         languageMenu = new PopupMenu(this, languageText);

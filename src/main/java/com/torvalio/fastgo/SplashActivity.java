@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
         try {
             jsonObject.put("time", strTime);
             jsonObject.put("pk", PK);
-            jsonObject.put("code", AppUtils.getCode(this));
+            jsonObject.put("code", AppUtils.getDeviceCode(this));
             jsonObject.put("ver", version);
             jsonObject.put("type", "get_cat");
             jsonObject.put("info", info);
@@ -138,20 +138,20 @@ public class SplashActivity extends BaseActivity {
     // Show message network error
     private void showNetworkError() {
         new AlertDialog.Builder(this)
-                .a(R.string.error_title)
-                .b(R.string.message_network)
-                .a(R.string.exit_btn, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.error_title)
+                .setMessage(R.string.message_network)
+                .setPositiveButton(R.string.exit_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b(R.string.try_btn, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.try_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         fetchData();
                     }
                 })
-                .c(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     public void fetchIp() {

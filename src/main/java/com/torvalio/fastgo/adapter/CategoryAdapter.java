@@ -130,6 +130,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public interface OnCategoryClickListener {
         void onItemClick(String id, String name);
     }
