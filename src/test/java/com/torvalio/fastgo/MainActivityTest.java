@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.Menu;
 import android.view.SubMenu;
 import android.view.View;
@@ -92,8 +94,7 @@ public class MainActivityTest {
     @Test
     public void gridPagesUntilTheLastPageAndRefreshes() throws Exception {
         MainActivity main = startApp().get();
-        until(() -> main.adapter.getItemCount() == 25);
-        assertEquals(2, ((android.support.v7.widget.GridLayoutManager) main.recyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(2, ((GridLayoutManager) main.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals("Sunrise Over Java", titleAt(main, 1));
         assertEquals("http://localhost:8765/thumb/d1.png", main.adapter.getItems().get(1).getImageUrl());
         assertEquals("Sunrise Over Java", ((TextView) main.recyclerView.getChildAt(1).findViewById(R.id.title)).getText().toString());
@@ -132,7 +133,6 @@ public class MainActivityTest {
     @Test
     public void promosFillEveryFifthRowAndOpenTheirUrl() throws Exception {
         MainActivity main = startApp().get();
-        until(() -> main.adapter.getItemCount() == 25);
         assertEquals("0 5 10 15 20", promoPositions(main));
         AppPrefs prefs = AppPrefs.getInstance(main);
         assertEquals("3", prefs.getAdsVer());
@@ -149,11 +149,10 @@ public class MainActivityTest {
 
     @Test
     public void installedPromoPackagesAreLeftOut() throws Exception {
-        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.standin.radio";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         MainActivity main = startApp().get();
-        until(() -> main.adapter.getItemCount() == 25);
         for (CategoryItem item : main.adapter.getItems()) {
             assertTrue(!item.isAd() || item.getAdContent().getLocation().equals("https://example.com/recipes"));
         }

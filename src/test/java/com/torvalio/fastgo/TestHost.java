@@ -68,13 +68,16 @@ class TestHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Starts the launcher activity and follows it to MainActivity, with its first page shown. */
+    /**
+     * Starts the launcher activity and follows it to MainActivity, until its first page of 20 items
+     * shows with its 5 promo rows and the toolbar title.
+     */
     static ActivityController<MainActivity> startApp() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent intent = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        until(() -> main.get().adapter.getItemCount() > 0 && main.get().toolbar.getTitle() != null);
+        until(() -> main.get().adapter.getItemCount() == 25 && main.get().toolbar.getTitle() != null);
         idle(500);
         return main;
     }
