@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -35,7 +36,12 @@ public class JCVideoPlayer extends FrameLayout {
         addView(titleTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         fullscreenButton = new Button(context);
         fullscreenButton.setText("Full");
-        fullscreenButton.setOnClickListener(v -> startWindowFullscreen());
+        fullscreenButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startWindowFullscreen();
+            }
+        });
         addView(fullscreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
     }
 
