@@ -1,11 +1,8 @@
 package com.torvalio.fastgo;
 
 import static com.torvalio.fastgo.TestHost.frames;
-import static com.torvalio.fastgo.TestHost.until;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
@@ -40,11 +37,8 @@ public class AppLauncher {
         frames(splash, 100);
         System.out.println("Splash screen shows: " + texts(splash.findViewById(android.R.id.content)));
         screenshot(splash, "target/splash.png");
-        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(splash).getNextStartedActivity();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        until(() -> main.adapter.getItemCount() > 0 && main.toolbar.getTitle() != null);
+        MainActivity main = TestHost.followToMain(splash).get();
         frames(main, 2000);
         System.out.println("Main screen, toolbar: " + main.toolbar.getTitle()
                 + ", language: " + ((TextView) main.findViewById(R.id.choiseLanguage)).getText());

@@ -73,7 +73,10 @@ class TestHost {
      * shows with its 5 promo rows and the toolbar title.
      */
     static ActivityController<MainActivity> startApp() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return followToMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    static ActivityController<MainActivity> followToMain(SplashActivity splash) throws InterruptedException {
         until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent intent = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
