@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Needs at least one parsed category, since index 0 is read with no check; initLanguage
         // may recreate the activity, so it runs after the first frame instead of inside onCreate.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 toolbar.setTitle(categories.get(0).getName().toString());
@@ -233,6 +233,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             videoPlayer.startVideo();
         }
         wasPlayingBeforePause = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setupVideoPlayer() {
@@ -530,11 +537,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 @Override
                 public void failure(RetrofitError error) {
                     hideLoading();
-                    // Only the loading flag and indicators are reset on failure; nextPage keeps
-                    // its value, so the same page is asked for again next time.
+                    // The loading flag and indicators are reset and refresh is enabled again;
+                    // nextPage keeps its value, so the same page is asked for again next time.
                     loading = false;
                     setRefreshing(false);
                     hideLoading();
+                    swipeRefresh.setEnabled(true);
+                    if (adapter.getItems().size() == 0) {
+                        showNetworkError();
+                    }
                 }
             });
         }

@@ -55,6 +55,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(navigateRunnable);
         super.onDestroy();
     }
 
@@ -65,6 +66,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void success(Object serverResponse, Response response) {
                         if (null == serverResponse) {
+                            failure(null);
                             return;
                         }
 

@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.filmindonesia.tvidngvra.R;
 import com.torvalio.fastgo.common.CategoryItem;
+import com.torvalio.fastgo.network.PrimaryApi;
+import com.torvalio.fastgo.network.RemoteServices;
 import com.torvalio.fastgo.util.AppPrefs;
 import com.torvalio.fastgo.util.MusicPrefs;
 
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import retrofit.RestAdapter;
 import java.util.Locale;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -128,6 +132,22 @@ public class MainActivityTest {
         error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(() -> ShadowDialog.getLatestDialog() != error);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void categoryLoadWithoutNetworkOffersRetry() throws Exception {
+        MainActivity main = startApp().get();
+        RemoteServices server = ReflectionHelpers.getStaticField(PrimaryApi.class, "service");
+        ReflectionHelpers.setStaticField(PrimaryApi.class, "service",
+                new RestAdapter.Builder().setEndpoint("http://localhost:1").build().create(RemoteServices.class));
+        main.changeCategory("comedy");
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ReflectionHelpers.setStaticField(PrimaryApi.class, "service", server);
+        assertTrue(main.swipeRefresh.isEnabled());
+        assertEquals(0, main.adapter.getItemCount());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        until(() -> main.adapter.getItemCount() == 4);
+        assertEquals("Laugh Out Loud", titleAt(main, 1));
     }
 
     @Test

@@ -70,6 +70,8 @@ public class StartTest {
         String coded = CryptoUtil.encryptUrlSafe(text);
         assertFalse(coded.contains("+") || coded.contains("/"));
         assertEquals(text, CryptoUtil.decryptUrlSafe(coded));
+        String category = "{\"type\":\"list_for_cat\",\"cat_id\":\"Sinetron Ibu & Café\"}";
+        assertEquals(category, CryptoUtil.decryptUrlSafe(CryptoUtil.encryptUrlSafe(category)));
         try {
             CryptoUtil.encryptUrlSafe("");
             fail();

@@ -2,6 +2,8 @@ package com.torvalio.fastgo.util;
 
 import android.util.Base64;
 
+import java.nio.charset.Charset;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -64,7 +66,7 @@ public class AesCipher {
     }
 
     private static String padWithSpaces(String text) {
-        int padlen = 16 - text.length() % 16;
+        int padlen = 16 - text.getBytes(Charset.forName("UTF-8")).length % 16;
         for (int i = 0; i < padlen; i++) {
             text += " ";
         }

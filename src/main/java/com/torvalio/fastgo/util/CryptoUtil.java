@@ -23,7 +23,7 @@ public class CryptoUtil {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        md5.update(input.getBytes(), 0, input.length());
+        md5.update(input.getBytes());
         String md5String = new BigInteger(1, md5.digest()).toString(16);
         while(md5String.length() < 32) md5String = "0" + md5String;
         return md5String;
