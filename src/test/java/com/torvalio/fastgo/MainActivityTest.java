@@ -140,9 +140,12 @@ public class MainActivityTest {
         RemoteServices server = ReflectionHelpers.getStaticField(PrimaryApi.class, "service");
         ReflectionHelpers.setStaticField(PrimaryApi.class, "service",
                 new RestAdapter.Builder().setEndpoint("http://localhost:1").build().create(RemoteServices.class));
-        main.changeCategory("comedy");
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ReflectionHelpers.setStaticField(PrimaryApi.class, "service", server);
+        try {
+            main.changeCategory("comedy");
+            until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        } finally {
+            ReflectionHelpers.setStaticField(PrimaryApi.class, "service", server);
+        }
         assertTrue(main.swipeRefresh.isEnabled());
         assertEquals(0, main.adapter.getItemCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
