@@ -6,12 +6,12 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target; rm -rf $T/aar-x $T/generated-sources/r
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-S=(-S src/main/res); P=com.vungle.warren
+S=(-S src/main/res); P=
 for a in $T/aar/*.aar; do
   d=$T/aar-x/$(basename $a .aar); mkdir -p $d; unzip -qo $a -d $d
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes
   [ -d $d/res ] && S+=(-S $d/res)
-  P+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
+  P+=${P:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" --extra-packages $P \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/app.ap_

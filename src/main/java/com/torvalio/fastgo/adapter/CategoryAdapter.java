@@ -146,9 +146,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(com.vungle.warren.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             backgroundView = itemView.findViewById(R.id.background);
-            iconView = itemView.findViewById(com.vungle.warren.R.id.icon);
+            iconView = itemView.findViewById(R.id.icon);
             // The icon is hidden once, when the holder is built; the layout must contain it, or
             // this line throws.
             iconView.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(com.vungle.warren.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             backgroundView = itemView.findViewById(R.id.background);
 
         }
