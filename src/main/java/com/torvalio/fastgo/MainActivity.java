@@ -128,19 +128,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The order below matters: setupRecyclerView must run before setupCategoryMenu, whose
         // posted load touches swipeRefresh and the adapter, and setupVideoPlayer must assign
         // draggableView before setupDraggableListener uses it.
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         loadingDialog = new ProgressDialog(this);
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                toolbar.setTitle(categories.get(0).getName().toString());
+                toolbar.setTitle(categories.get(0).getName());
                 initLanguage();
             }
         }, 500);
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void setupAds() {
-        adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
+        adsLayout = findViewById(R.id.myNativeAdsLayout);
         // A tutorial value of 1 means the tutorial is already done, so an ad is loaded at start;
         // with -1 the ad waits until the tutorial is dismissed.
         if (MusicPrefs.getShowTut(this) == 1) {
@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void setupTutorial() {
-        tutorialText = (TextView) findViewById(R.id.tutText);
-        tutorialImage = (ImageView) findViewById(R.id.tut);
+        tutorialText = findViewById(R.id.tutText);
+        tutorialImage = findViewById(R.id.tut);
 
         // While the value stays -1 the animation restarts itself at each end, and setting it to 1
         // elsewhere stops the loop after the current run.
@@ -243,11 +243,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void setupVideoPlayer() {
-        draggableView = (DraggableView) findViewById(R.id.draggable_view);
+        draggableView = findViewById(R.id.draggable_view);
         draggableView.setVisibility(View.GONE);
         draggableView.setClickToMaximizeEnabled(true);
 
-        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.videoPlayer);
+        videoPlayer = findViewById(R.id.videoPlayer);
         videoPlayer.setKeepScreenOn(true);
         videoPlayer.backButton.setVisibility(View.GONE);
         videoPlayer.fullscreenButton.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * its thumbnail. Empty or malformed stored menu data gives an empty list, and an error partway
      * keeps the entries parsed before it.
      */
-    private ArrayList parseCategories() {
+    private ArrayList<Comment> parseCategories() {
         ArrayList<Comment> categories = new ArrayList<>();
         String jsonString = MusicPrefs.getMenuData(this);
 
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void setupCategoryMenu() {
         categories = parseCategories();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu navigationMenu = navigationView.getMenu();
         SubMenu subMenu = navigationMenu.getItem(0).getSubMenu();
         for (int i = 0; i < categories.size(); i++) {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back is handled in order: close the drawer, then leave fullscreen, then act on the
         // player's drag state, and only with no player visible show the exit dialog.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         apps = new ArrayList<>();
         gridLayoutManager = new GridLayoutManager(this, 2);
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                     // processing encoded data
-                    String fullString = new Gson().toJson(object).toString();
+                    String fullString = new Gson().toJson(object);
 
                     try {
                         String data = AppUtils.extractData(fullString);
@@ -536,7 +536,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 @Override
                 public void failure(RetrofitError error) {
-                    hideLoading();
                     // The loading flag and indicators are reset and refresh is enabled again;
                     // nextPage keeps its value, so the same page is asked for again next time.
                     loading = false;
@@ -632,7 +631,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             changeCategory(categoryUrl);
             toolbar.setTitle(categoryName);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -736,7 +735,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (object == null) {
                     return;
                 } else {
-                    String fullString = new Gson().toJson(object).toString();
+                    String fullString = new Gson().toJson(object);
                     try {
                         String data = AppUtils.extractData(fullString);
                         String decryptedData = gudamuic.emohiona.crypto.CipherUtil.decrypt(data);
@@ -907,7 +906,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void setupLanguageMenu() {
-        languageText = (TextView) findViewById(R.id.choiseLanguage);
+        languageText = findViewById(R.id.choiseLanguage);
         languageText.setText(currentLanguage);
         languageText.setOnClickListener(new View.OnClickListener() {
             @Override

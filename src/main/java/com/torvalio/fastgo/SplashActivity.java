@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
                             return;
                         }
 
-                        String json = new Gson().toJson(serverResponse).toString();
+                        String json = new Gson().toJson(serverResponse);
 
                         try {
                             String decryptedStr = CryptoUtil.decryptUrlSafe(AppUtils.extractData(json));
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
                             return;
                         }
 
-                        String jsonString = new Gson().toJson(serverResponse).toString();
+                        String jsonString = new Gson().toJson(serverResponse);
                         String info = Base64.encodeToString(jsonString.getBytes(), Base64.DEFAULT);
                         AppPrefs.setInfo(SplashActivity.this, info);
                     }

@@ -27,9 +27,9 @@ public class VideoActivity extends BaseActivity {
 
     private void setupPlayer() {
         JCVideoPlayerStandard jcVideoPlayerStandard =
-                (JCVideoPlayerStandard) findViewById(R.id.videocontroller);
+                findViewById(R.id.videocontroller);
         jcVideoPlayerStandard.setUp(videoUrl,
-                1, "");
+                JCVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
         jcVideoPlayerStandard.setKeepScreenOn(true);
         jcVideoPlayerStandard.titleTextView.setText(videoName);
         jcVideoPlayerStandard.backButton.setVisibility(View.VISIBLE);

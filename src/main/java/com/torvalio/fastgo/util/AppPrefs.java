@@ -57,7 +57,7 @@ public class AppPrefs {
 	}
 
 	public static void setInfo(Context context, String lang) {
-		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);;
+		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("info", lang);
 		editor.commit();
@@ -69,7 +69,7 @@ public class AppPrefs {
 	}
 
 	public static void setCurrentLanguage(Context context, String lang) {
-		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);;
+		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CurrentLanguage", lang);
 		editor.commit();
