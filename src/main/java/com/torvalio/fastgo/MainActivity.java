@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Each item's description is sub_thumb joined directly to its own thumb value with no
+     * Each item's image URL is sub_thumb joined directly to its own thumb value with no
      * separator. Keys come from string resources, and a missing array gives an empty list.
      */
     private ArrayList<CategoryItem> parseApps(String response) {
@@ -565,9 +565,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 for (int i = 0; i < jArray.length(); i++) {
                     CategoryItem item = new CategoryItem();
                     item.setTitle(jArray.getJSONObject(i).optString(getString(R.string.request_title)));
-                    item.setId(jArray.getJSONObject(i).optString(getString(R.string.request_url)));
-                    item.setImageUrl(jArray.getJSONObject(i).optString(getString(R.string.request_id)));
-                    item.setDescription(subThumb + jArray.getJSONObject(i).optString(getString(R.string.request_thumb)));
+                    item.setVideoUrl(jArray.getJSONObject(i).optString(getString(R.string.request_url)));
+                    item.setId(jArray.getJSONObject(i).optString(getString(R.string.request_id)));
+                    item.setImageUrl(subThumb + jArray.getJSONObject(i).optString(getString(R.string.request_thumb)));
                     result.add(item);
                 }
             }
@@ -580,9 +580,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * The list is cleared before loading so the new category does not append to the old one.
      */
-    public void changeCategory(String categoryUrl) {
+    public void changeCategory(String categoryId) {
         apps.clear();
-        currentCategoryId = categoryUrl;
+        currentCategoryId = categoryId;
         loadData(MODE_FIRST);
         if (draggableView != null) {
             if (draggableView.isMaximized()) {
@@ -627,8 +627,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             // Any item other than share is treated as a category and looked up by its title.
             String categoryName = item.getTitle().toString();
-            String categoryUrl = findUrlByTitle(categoryName);
-            changeCategory(categoryUrl);
+            String categoryId = findCategoryIdByTitle(categoryName);
+            changeCategory(categoryId);
             toolbar.setTitle(categoryName);
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * The first category whose name equals the title wins; with no match the result is an empty
      * string, which is then sent as cat_id.
      */
-    private String findUrlByTitle(String title) {
+    private String findCategoryIdByTitle(String title) {
         for (Comment comment : categories) {
             if (comment.getName().equals(title)) {
                 return comment.getMessage();

@@ -105,7 +105,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The raw title, with any HTML markup, is passed to the listener, not the
                     // rendered text.
-                    listener.onItemClick(item.getId(), item.getTitle());
+                    listener.onItemClick(item.getVideoUrl(), item.getTitle());
                 }
             });
             break;
@@ -135,7 +135,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface OnCategoryClickListener {
-        void onItemClick(String id, String name);
+        void onItemClick(String videoUrl, String videoTitle);
     }
 
     public static class AdViewHolder extends RecyclerView.ViewHolder {

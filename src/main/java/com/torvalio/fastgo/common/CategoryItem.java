@@ -1,13 +1,13 @@
 package com.torvalio.fastgo.common;
 
 /**
- * Row model: either a category with title, id and image, or an ad that wraps a ContentInfo.
+ * Row model: either a category with title, video, id and image, or an ad that wraps a ContentInfo.
  */
 public class CategoryItem {
         String title;
+        String videoUrl;
         String id;
         String imageUrl;
-        String description;
         ContentInfo adContent;
         boolean ad;
 
@@ -34,24 +34,24 @@ public class CategoryItem {
             this.title = title;
         }
 
-        public String getId() {
-            return id;
+        public String getVideoUrl() {
+            return videoUrl;
+        }
+
+        public void setVideoUrl(String videoUrl) {
+            this.videoUrl = videoUrl;
         }
 
         public void setId(String id) {
             this.id = id;
         }
 
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
         public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
-        }
-
-        public String getImageUrl() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
         }
 
         public boolean isAd() {
