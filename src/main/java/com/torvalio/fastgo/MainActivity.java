@@ -820,13 +820,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             JSONArray jsonArray = new JSONArray(adsData);
             for (int i = 0; i < jsonArray.length(); i++) {
                 ContentInfo info = new ContentInfo();
-                info.setCreator(jsonArray.optJSONObject(i).optString("package_name"));
-                if (!isPackageInstalled(info.getCreator(), getPackageManager())) {
-                    info.setUrls(ContentInfo.toStringArray(jsonArray.optJSONObject(i).optJSONArray("title")));
-                    info.setNames(ContentInfo.toStringArray(jsonArray.optJSONObject(i).optJSONArray("short_des")));
-                    info.setSubtitle(jsonArray.optJSONObject(i).optString("feature_banner"));
-                    info.setTitle(jsonArray.optJSONObject(i).optString("small_icon"));
-                    info.setLocation(jsonArray.optJSONObject(i).optString("url"));
+                info.setPackageName(jsonArray.optJSONObject(i).optString("package_name"));
+                if (!isPackageInstalled(info.getPackageName(), getPackageManager())) {
+                    info.setTitles(ContentInfo.toStringArray(jsonArray.optJSONObject(i).optJSONArray("title")));
+                    info.setShortDescriptions(ContentInfo.toStringArray(jsonArray.optJSONObject(i).optJSONArray("short_des")));
+                    info.setFeatureBanner(jsonArray.optJSONObject(i).optString("feature_banner"));
+                    info.setSmallIcon(jsonArray.optJSONObject(i).optString("small_icon"));
+                    info.setUrl(jsonArray.optJSONObject(i).optString("url"));
                     contentInfos.add(info);
                 }
             }

@@ -48,7 +48,7 @@ public class AppLauncher {
         }
         for (CategoryItem item : main.adapter.getItems()) {
             System.out.println("  grid row: " + (item.isAd()
-                    ? "[promo] " + item.getAdContent().getLocation() : item.getTitle() + " " + item.getImageUrl()));
+                    ? "[promo] " + item.getAdContent().getUrl() : item.getTitle() + " " + item.getImageUrl()));
         }
         screenshot(main, "target/main.png");
     }

@@ -167,7 +167,7 @@ public class MainActivityTest {
         promoRow.performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(main.adapter.getItems().get(0).getAdContent().getLocation(), view.getDataString());
+        assertEquals(main.adapter.getItems().get(0).getAdContent().getUrl(), view.getDataString());
     }
 
     @Test
@@ -177,7 +177,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         MainActivity main = startApp().get();
         for (CategoryItem item : main.adapter.getItems()) {
-            assertTrue(!item.isAd() || item.getAdContent().getLocation().equals("https://example.com/recipes"));
+            assertTrue(!item.isAd() || item.getAdContent().getUrl().equals("https://example.com/recipes"));
         }
     }
 

@@ -73,18 +73,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // FROM_HTML_MODE_LEGACY exists only from API 24 (N); older devices fall back
                     // to the one-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomUrl(),
+                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomTitle(),
                                 Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomUrl()));
+                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomTitle()));
                     }
-                    Picasso.with(context).load(item.getAdContent().getTitle()).into(holder2.backgroundView);
+                    Picasso.with(context).load(item.getAdContent().getSmallIcon()).into(holder2.backgroundView);
                     ((View) holder2.backgroundView.getParent()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Ad rows open the content's location directly and never call the
+                            // Ad rows open the content's URL directly and never call the
                             // category listener.
-                            Navigator.openLocation(context, item.getAdContent().getLocation());
+                            Navigator.openLocation(context, item.getAdContent().getUrl());
                         }
                     });
                 }

@@ -5,48 +5,48 @@ import gudamuic.emohiona.util.RandomUtil;
 import org.json.JSONArray;
 
 public class ContentInfo {
-    public void setUrls(String[] urls) {
-        this.urls = urls;
+    public void setTitles(String[] titles) {
+        this.titles = titles;
     }
 
-    public void setNames(String[] names) {
-        this.names = names;
+    public void setShortDescriptions(String[] shortDescriptions) {
+        this.shortDescriptions = shortDescriptions;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSmallIcon() {
+        return smallIcon;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSmallIcon(String smallIcon) {
+        this.smallIcon = smallIcon;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setFeatureBanner(String featureBanner) {
+        this.featureBanner = featureBanner;
     }
 
-    public String getCreator() {
-        return creator;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setCreator(String creator) {
-        this.creator = creator;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getLocation() {
-        return location;
+    public String getUrl() {
+        return url;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    String urls[];
-    String names[];
-    String title;
-    String subtitle;
-    String creator;
-    String location;
+    String titles[];
+    String shortDescriptions[];
+    String smallIcon;
+    String featureBanner;
+    String packageName;
+    String url;
 
     /**
      * Null input gives null, not an empty array; every entry is read with optString, so all come
@@ -65,11 +65,11 @@ public class ContentInfo {
     }
 
     /**
-     * Picks one entry of urls at random; urls must be set first, or this throws
+     * Picks one entry of titles at random; titles must be set first, or this throws
      * NullPointerException.
      */
-    public String randomUrl() {
-        return urls[RandomUtil.randomInt(0, urls.length - 1)];
+    public String randomTitle() {
+        return titles[RandomUtil.randomInt(0, titles.length - 1)];
     }
 
 }
