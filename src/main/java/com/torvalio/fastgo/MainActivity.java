@@ -198,8 +198,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (MusicPrefs.getShowTut(this) == -1) {
             tutorialText.setVisibility(View.VISIBLE);
             tutorialImage.setVisibility(View.VISIBLE);
-            final Animation slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-            slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
+            final Animation slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+            slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 public void onAnimationEnd(Animation animation) {
                     tutorialImage.clearAnimation();
                     if (MusicPrefs.getShowTut(MainActivity.this) == -1) {
-                        tutorialImage.startAnimation(slideUpAnimation);
+                        tutorialImage.startAnimation(slideDownAnimation);
                     }
                 }
 
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            tutorialImage.startAnimation(slideUpAnimation);
+            tutorialImage.startAnimation(slideDownAnimation);
 
         } else {
             tutorialText.setVisibility(View.GONE);
@@ -674,22 +674,22 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         String packageName = getPackageName();
         String mInfo = AppPrefs.getInfo(this);
         String mVersionName = AppPrefs.getInstance(this).getVer();
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            localJSONObject.put("time", currentTime);
-            localJSONObject.put("pk", packageName);
-            localJSONObject.put("code", AppUtils.getDeviceCode(this));
-            localJSONObject.put("ver", mVersionName);
-            localJSONObject.put("type", "list_for_cat");
-            localJSONObject.put("cat_id", currentCategoryId);
-            localJSONObject.put("page", nextPage);
-            localJSONObject.put("limit", AppConfig.pageSize);
-            localJSONObject.put("info", mInfo);
+            jsonObject.put("time", currentTime);
+            jsonObject.put("pk", packageName);
+            jsonObject.put("code", AppUtils.getDeviceCode(this));
+            jsonObject.put("ver", mVersionName);
+            jsonObject.put("type", "list_for_cat");
+            jsonObject.put("cat_id", currentCategoryId);
+            jsonObject.put("page", nextPage);
+            jsonObject.put("limit", AppConfig.pageSize);
+            jsonObject.put("info", mInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String data = localJSONObject.toString();
+        String data = jsonObject.toString();
         try {
             data = CryptoUtil.encryptUrlSafe(data);
         } catch (Exception e) {

@@ -107,14 +107,14 @@ public class SplashActivity extends BaseActivity {
 
     private String buildPayload() {
         String strTime = String.valueOf(System.currentTimeMillis() / 1000);
-        String PK = getPackageName();
+        String packageName = getPackageName();
         String info = AppPrefs.getInfo(this);
         String version = AppPrefs.getInstance(SplashActivity.this).getVer();
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("time", strTime);
-            jsonObject.put("pk", PK);
+            jsonObject.put("pk", packageName);
             jsonObject.put("code", AppUtils.getDeviceCode(this));
             jsonObject.put("ver", version);
             jsonObject.put("type", "get_cat");

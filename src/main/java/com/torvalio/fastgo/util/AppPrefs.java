@@ -19,7 +19,7 @@ public class AppPrefs {
 	
 	public AppPrefs(Context context) {
 		this.appContext = context;
-		prefs = context.getSharedPreferences("kpop", 0);
+		prefs = context.getSharedPreferences("kpop", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		instance = this;		
 	}
@@ -52,24 +52,24 @@ public class AppPrefs {
 	}
 
 	public static String getInfo(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);
+		SharedPreferences prefs = context.getSharedPreferences("TUT", Context.MODE_PRIVATE);
 		return prefs.getString("info", "");
 	}
 
-	public static void setInfo(Context context, String lang) {
-		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);
+	public static void setInfo(Context context, String info) {
+		SharedPreferences prefs = context.getSharedPreferences("TUT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("info", lang);
+		editor.putString("info", info);
 		editor.commit();
 	}
 	
 	public static String getCurrentLanguage(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);
+		SharedPreferences prefs = context.getSharedPreferences("TUT", Context.MODE_PRIVATE);
 		return prefs.getString("CurrentLanguage", "");
 	}
 
 	public static void setCurrentLanguage(Context context, String lang) {
-		SharedPreferences prefs = context.getSharedPreferences("TUT", 0);
+		SharedPreferences prefs = context.getSharedPreferences("TUT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("CurrentLanguage", lang);
 		editor.commit();

@@ -18,8 +18,8 @@ public class MusicPrefs {
         return getPrefInt("showTut", context);
     }
 
-    static public void setShowTut(Context context, int items) {
-        putPrefInt("showTut", items, context);
+    static public void setShowTut(Context context, int value) {
+        putPrefInt("showTut", value, context);
     }
 
 

@@ -66,9 +66,9 @@ public class XorCodec {
 		try {
 			InputStream is = context.getResources().openRawResource(R.raw.ting);
 			int size = is.available();
-			byte[] soundBytes = new byte[size];
-			is.read(soundBytes);
-			return soundBytes;
+			byte[] tingBytes = new byte[size];
+			is.read(tingBytes);
+			return tingBytes;
 		} catch (Exception e) {
 			return null;
 		}		
