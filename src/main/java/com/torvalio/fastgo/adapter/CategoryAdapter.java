@@ -44,21 +44,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_caterogy, parent, false);
 
-        ItemViewHolder holder = new ItemViewHolder(v);
+        ItemViewHolder itemHolder = new ItemViewHolder(itemView);
 
-        View v2 = LayoutInflater.from(parent.getContext())
+        View adView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_caterogy_ads, parent, false);
 
-        AdViewHolder holder2 = new AdViewHolder(v2);
+        AdViewHolder adHolder = new AdViewHolder(adView);
 
         switch (viewType) {
             case 0:
-                return holder2;
+                return adHolder;
             default:
-                return holder;
+                return itemHolder;
         }
 
     }
@@ -68,18 +68,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final CategoryItem item = items.get(position);
         switch (holder.getItemViewType()) {
             case 0:
-                final AdViewHolder holder2 = (AdViewHolder) holder;
+                final AdViewHolder adHolder = (AdViewHolder) holder;
                 if (item != null) {
                     // FROM_HTML_MODE_LEGACY exists only from API 24 (N); older devices fall back
                     // to the one-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomTitle(),
+                        adHolder.titleView.setText(Html.fromHtml(item.getAdContent().randomTitle(),
                                 Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder2.titleView.setText(Html.fromHtml(item.getAdContent().randomTitle()));
+                        adHolder.titleView.setText(Html.fromHtml(item.getAdContent().randomTitle()));
                     }
-                    Picasso.with(context).load(item.getAdContent().getSmallIcon()).into(holder2.backgroundView);
-                    ((View) holder2.backgroundView.getParent()).setOnClickListener(new View.OnClickListener() {
+                    Picasso.with(context).load(item.getAdContent().getSmallIcon()).into(adHolder.backgroundView);
+                    ((View) adHolder.backgroundView.getParent()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Ad rows open the content's URL directly and never call the
@@ -91,16 +91,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 break;
             case  1:
-                final ItemViewHolder holder1 = (ItemViewHolder) holder;
+                final ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 if (item != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder1.titleView.setText(Html.fromHtml(item.getTitle(), Html.FROM_HTML_MODE_LEGACY));
+                        itemHolder.titleView.setText(Html.fromHtml(item.getTitle(), Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        holder1.titleView.setText(Html.fromHtml(item.getTitle()));
+                        itemHolder.titleView.setText(Html.fromHtml(item.getTitle()));
                     }
                 }
-            Picasso.with(context).load(item.getImageUrl()).into(holder1.backgroundView);
-            ((View)holder1.backgroundView.getParent()).setOnClickListener(new View.OnClickListener() {
+            Picasso.with(context).load(item.getImageUrl()).into(itemHolder.backgroundView);
+            ((View)itemHolder.backgroundView.getParent()).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The raw title, with any HTML markup, is passed to the listener, not the
