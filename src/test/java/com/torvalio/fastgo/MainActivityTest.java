@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-/** Jobs 4 to 11: MainActivity against the stand-in server. */
+/** MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

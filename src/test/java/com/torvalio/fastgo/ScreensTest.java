@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-/** Jobs 12 and 13: the full-screen video screen and the loading panel. */
+/** The full-screen video screen and the loading panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

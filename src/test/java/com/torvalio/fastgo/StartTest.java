@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3: the application's configuration, the IP lookup and the splash's menu download. */
+/** The application's configuration, the IP lookup and the splash's menu download. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
